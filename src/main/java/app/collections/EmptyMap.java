@@ -1,0 +1,18 @@
+package app.collections;
+
+import java.util.AbstractMap;
+import java.util.Collections;
+import java.util.Set;
+
+// The shared empty map; AbstractMap refuses put, so it stays read-only.
+public final class EmptyMap extends AbstractMap<Object, Object> {
+    public static final EmptyMap INSTANCE = new EmptyMap();
+
+    private EmptyMap() {
+    }
+
+    @Override
+    public Set<Entry<Object, Object>> entrySet() {
+        return Collections.emptySet();
+    }
+}
