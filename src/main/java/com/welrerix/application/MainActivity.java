@@ -21,9 +21,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import compat.AlertDialogBuilder;
 import compat.AlertParams;
 import compat.BaseActivity;
 
@@ -240,15 +240,15 @@ public class MainActivity extends BaseActivity {
             if (lastBackPressedTime + 2000L > System.currentTimeMillis()) {
                 super.onBackPressed();
             } else {
-                l_2 builder = new l_2(this);
-                AlertParams params = (AlertParams) builder.b;
+                AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                AlertParams params = builder.params;
                 params.message = "Are you sure you want to exit the app?";
                 ExitDialogListener listener = new ExitDialogListener(this);
                 params.positiveButtonText = "OK";
                 params.positiveButtonListener = listener;
                 params.negativeButtonText = "Cancel";
                 params.negativeButtonListener = null;
-                builder.a().show();
+                builder.create().show();
             }
             // Stamped on every root-level press, including the one that opened the dialog, which
             // starts the two-second window.
