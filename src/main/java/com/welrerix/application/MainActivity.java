@@ -203,22 +203,22 @@ public class MainActivity extends BaseActivity {
             if (filePathCallback == null) {
                 return;
             }
-            ClipData clipDataObj = null;
+            ClipData clipData = null;
             String dataString = null;
             // If data is null, the exception lands here before dataString is set, so both stay
             // null.
             try {
-                clipDataObj = data.getClipData();
+                clipData = data.getClipData();
                 dataString = data.getDataString();
             } catch (Exception e) {
-                clipDataObj = null;
+                clipData = null;
             }
             // Multiple picks arrive as ClipData and take precedence over the single data URI; an
             // item without a URI leaves a null slot.
-            if (clipDataObj != null) {
-                results = new Uri[clipDataObj.getItemCount()];
-                for (int i = 0; i < clipDataObj.getItemCount(); i++) {
-                    ClipData.Item item = clipDataObj.getItemAt(i);
+            if (clipData != null) {
+                results = new Uri[clipData.getItemCount()];
+                for (int i = 0; i < clipData.getItemCount(); i++) {
+                    ClipData.Item item = clipData.getItemAt(i);
                     results[i] = item.getUri();
                 }
             } else if (dataString != null) {
@@ -243,9 +243,8 @@ public class MainActivity extends BaseActivity {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this);
                 AlertParams params = builder.params;
                 params.message = "Are you sure you want to exit the app?";
-                ExitDialogListener listener = new ExitDialogListener(this);
                 params.positiveButtonText = "OK";
-                params.positiveButtonListener = listener;
+                params.positiveButtonListener = new ExitDialogListener(this);
                 params.negativeButtonText = "Cancel";
                 params.negativeButtonListener = null;
                 builder.create().show();
