@@ -11,7 +11,7 @@ import java.util.Map;
 public abstract class MapsKt extends MapsKtBase {
     // Empty list gives the shared empty map, a single pair a singleton map, more pairs a LinkedHashMap.
     public static final Map toMap(ArrayList list) {
-        Map emptyMap = EmptyMap.INSTANCE;
+        Map result = EmptyMap.INSTANCE;
         // A null list throws NullPointerException here.
         int size = list.size();
         if (size != 0) {
@@ -19,18 +19,18 @@ public abstract class MapsKt extends MapsKtBase {
                 // LinkedHashMap keeps pair order; a repeated first value replaces the earlier
                 // value but keeps the earlier position.
                 LinkedHashMap map = new LinkedHashMap(MapsKtBase.mapCapacity(list.size()));
-                emptyMap = map;
+                result = map;
                 putAllPairs(list, map);
             } else {
-                Pair pair2 = (Pair) list.get(0);
-                MapsKtBase.checkNotNullParameter(pair2, "pair");
+                Pair pair = (Pair) list.get(0);
+                MapsKtBase.checkNotNullParameter(pair, "pair");
                 // Collections.singletonMap rejects put, unlike the LinkedHashMap returned for two
                 // or more pairs.
-                emptyMap = Collections.singletonMap(pair2.first, pair2.second);
-                MapsKtBase.checkNotNullExpressionValue(emptyMap, "singletonMap(pair.first, pair.second)");
+                result = Collections.singletonMap(pair.first, pair.second);
+                MapsKtBase.checkNotNullExpressionValue(result, "singletonMap(pair.first, pair.second)");
             }
         }
-        return emptyMap;
+        return result;
     }
 
     public static final void putAllPairs(ArrayList list, LinkedHashMap map) {
